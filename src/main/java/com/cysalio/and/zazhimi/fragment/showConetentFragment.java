@@ -51,6 +51,7 @@ public class showConetentFragment extends Fragment{
 	 */
 	private int state_height;           //方块距窗口上边沿的距离，准确的说应该是程序界面上边沿的距离，其实就是系统状态的高度. 
 	private ViewTreeObserver viewTreeObserver;    //用来对控件添加监听 
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 	
 	/*universal-image-lib图片加载需要:*/
 	private DisplayImageOptions options=null;
@@ -129,9 +130,10 @@ public class showConetentFragment extends Fragment{
 	    	
 	    	//监听:----------------------------------------------------------------------------------------------
 	        viewTreeObserver = mivImage.getViewTreeObserver(); 
-	        // The listener is never removed. The state_height check makes the work run once, but
-	        // if frame.top is 0 (no status bar) it repeats on every layout.
-	        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { 
+	        // The listener is removed in onDestroyView, so it never runs for a page that is gone
+	        // (getActivity() is null then). Until then the state_height check makes the work run
+	        // once, but if frame.top is 0 (no status bar) it repeats on every layout.
+	        viewTreeObserver.addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() { 
 	         
 	            @Override 
 	            public void onGlobalLayout() { 
@@ -156,6 +158,7 @@ public class showConetentFragment extends Fragment{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		mivImage.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
 		// Detaches mRoot from its container so the same view can be returned again. This removes
 		// every child of the container.
 		ViewGroup parent = (ViewGroup) mRoot.getParent();
