@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Job 3: the home tab's banner and its list of newest magazines. */
+/** Job 3: the home tab's banner, its list of newest magazines and its ad. */
 public class HomeTabTest extends ScreenTestBase {
 
 	@Test
@@ -58,5 +58,13 @@ public class HomeTabTest extends ScreenTestBase {
 		all.getView(all.getCount() - 1, null, f.mListView).performClick();
 		waitFor(() -> adapter.getData().size() == 40);
 		assertEquals(20, adapter.getCount());
+
+		// The ad shows once ready; closed, it comes back 60 s after the tab opened.
+		View ad = a.findViewById(R.id.ad_group);
+		assertEquals(View.VISIBLE, ad.getVisibility());
+		ad.findViewById(R.id.tv_close).performClick();
+		assertEquals(View.GONE, ad.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals(View.VISIBLE, ad.getVisibility());
 	}
 }
