@@ -48,12 +48,6 @@ public class DragImageView extends ImageView {
 		this.screen_H = screen_H;
 	}
 
-	private float spacing(MotionEvent event) {
-		float x = event.getX(0) - event.getX(1);
-		float y = event.getY(0) - event.getY(1);
-		return (float) Math.sqrt(x * x + y * y);
-	}
-
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -66,7 +60,7 @@ public class DragImageView extends ImageView {
 				getParent().requestDisallowInterceptTouchEvent(true);
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
-			startDist = spacing(event);
+			startDist = TouchImageView.spacing(event);
 			if (startDist > 10f) {
 				mode = ZOOM;
 				startScale = getScaleX();
@@ -75,7 +69,7 @@ public class DragImageView extends ImageView {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (mode == ZOOM && event.getPointerCount() > 1) {
-				float scale = startScale * spacing(event) / startDist;
+				float scale = startScale * TouchImageView.spacing(event) / startDist;
 				scale = Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale));
 				setScaleX(scale);
 				setScaleY(scale);

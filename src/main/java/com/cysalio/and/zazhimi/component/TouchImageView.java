@@ -105,7 +105,8 @@ public class TouchImageView extends ImageView {
 		return 0;
 	}
 
-	private float spacing(MotionEvent event) {
+	/** The distance between the first two pointers. */
+	static float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
 		return (float) Math.sqrt(x * x + y * y);
