@@ -240,13 +240,12 @@ public class ZZMTabMoreActivity extends ZZMBaseActivity {
 	};
 
 	/**
-	 * Auto popup is on and the check is not limited to Wi-Fi. The listener handles the status
-	 * codes listed below.
+	 * Auto popup is off, since the listener shows the dialog, and the check is not limited to
+	 * Wi-Fi. The check starts once both are set and the listener handles the status codes below.
 	 */
 	private void checkVerstion(){
-		UmengUpdateAgent.update(this);
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
-        UmengUpdateAgent.setUpdateAutoPopup(true);
+        UmengUpdateAgent.setUpdateAutoPopup(false);
 
         UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
             @Override
@@ -270,7 +269,7 @@ public class ZZMTabMoreActivity extends ZZMBaseActivity {
                 }
             }
         });
-        
+        UmengUpdateAgent.update(this);
 	}
 	
 	/**

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cysalio.and.zazhimi.app.AppPreference;
+import com.cysalio.and.zazhimi.fragment.showConetentFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,5 +94,15 @@ public class ReaderTest extends AppTestBase {
 		HashMap<?, ?> other = (HashMap<?, ?>) next.getSerializableExtra("mag");
 		assertNotEquals("101", other.get("magId"));
 		assertTrue(("" + other.get("magName")).startsWith("时尚芭莎"));
+	}
+
+	@Test
+	public void aPageImageThatFailsDropsItsProgressCover() {
+		ZZMMagContentFragmentActivity a = open("时尚芭莎 2014年1月");
+		final Fragment page = showConetentFragment.newInstance(server.baseUrl() + "/none.png");
+		a.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, page).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		View cover = page.getView().findViewById(R.id.ximage_progress_layout);
+		waitFor(() -> cover.getVisibility() == View.GONE);
 	}
 }

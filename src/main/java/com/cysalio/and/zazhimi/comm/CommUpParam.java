@@ -145,6 +145,8 @@ public class CommUpParam extends BaseUploadStr
         catch (IOException e)
         {
             e.printStackTrace();
+            // A partial body is not sent: without the file CommUpConn uploads nothing.
+            mTemp.delete();
         }
         finally
         {
@@ -164,8 +166,8 @@ public class CommUpParam extends BaseUploadStr
                 e.printStackTrace();
             }
         }
-        // May be null when init found no usable directory. A write failure still returns the
-        // partial file.
+        // May be null when init found no usable directory. After a write failure the file no
+        // longer exists.
         return mTemp;
     }
 
@@ -204,17 +206,14 @@ public class CommUpParam extends BaseUploadStr
             {
                 mTemp.delete();
             }
-            else
+            try
             {
-                try
-                {
-                    mTemp.createNewFile();
-                    mOut = new FileOutputStream(mTemp);
-                }
-                catch (IOException e)
-                {
-                    e.printStackTrace();
-                }
+                mTemp.createNewFile();
+                mOut = new FileOutputStream(mTemp);
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
             }
         }
     }

@@ -119,12 +119,14 @@ public abstract class HttpConnTask extends BaseTask
 
                 mListener.OnRespFinish(resultCode, resultStr);
             }
-
-            isLoading = false;
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            isLoading = false;
         }
     }
 

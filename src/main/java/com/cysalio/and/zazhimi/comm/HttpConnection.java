@@ -60,6 +60,7 @@ public class HttpConnection {
 	 */
 	public HashMap<String, String> HttpUpload(File temp, String boundary,
 			Handler mHandler) {
+		InputStream is = null;
 		if (AppUtil.getActiveNet(mContext) == TypeDefine.ActiveNet.UNKNOWNET) {// 没有绑定网卡
 			hm.put(KeyResultCode, "-1");
 			hm.put(KeyResultStr, "网络不可用");
@@ -84,7 +85,6 @@ public class HttpConnection {
 				int uploadProgress = 0;
 				byte[] buffer = new byte[1024];
 				int len = 0;
-				InputStream is = null;
 				if (temp.exists()) {
 					is = new FileInputStream(temp);
 					nSizeByte = is.available();
@@ -165,6 +165,9 @@ public class HttpConnection {
 					if (mhttpURLConnection != null) {
 						mhttpURLConnection.disconnect();
 					}
+					if (is != null) {
+						is.close();
+					}
 				} catch (Exception e) {
 				}
 
@@ -180,7 +183,7 @@ public class HttpConnection {
 		if (AppUtil.getActiveNet(mContext) == TypeDefine.ActiveNet.UNKNOWNET) {// 没有绑定网卡
 			hm.put(KeyResultCode, "-1");
 			hm.put(KeyResultStr, "网络不可用");
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssssss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 			String ValueHttpTime = sdf.format(new Date());
 			hm.put(KeyHttpTime, ValueHttpTime);
 		} else
@@ -254,7 +257,7 @@ public class HttpConnection {
 				try {
 					if (mhttpURLConnection != null) {
 						SimpleDateFormat sdf = new SimpleDateFormat(
-								"yyyy-MM-dd HH:mm:ssssss");
+								"yyyy-MM-dd HH:mm:ss.SSS");
 						// getDate reads the response's Date header and gives 0 when that header is
 						// absent, so the time shown is then the epoch, not the local clock.
 						String ValueHttpTime = sdf.format(mhttpURLConnection
@@ -263,7 +266,7 @@ public class HttpConnection {
 						mhttpURLConnection.disconnect();
 					} else {
 						SimpleDateFormat sdf = new SimpleDateFormat(
-								"yyyy-MM-dd HH:mm:ssssss");
+								"yyyy-MM-dd HH:mm:ss.SSS");
 						String ValueHttpTime = sdf.format(new Date());
 						hm.put(KeyHttpTime, ValueHttpTime);
 					}

@@ -52,10 +52,11 @@ public class PagerIndicator  extends LinearLayout{
 
 	public void setCurrentDot(int position) {
 		// An out-of-range position, or the one already shown, is ignored. Otherwise the new dot is
-		// enabled and the old one disabled.
+		// enabled and the old one, if the dots still reach it, disabled.
 		if (position >= 0 && position < getChildCount() && currPage != position) {
 			getChildAt(position).setEnabled(true);
-			getChildAt(currPage).setEnabled(false);
+			if (currPage < getChildCount())
+				getChildAt(currPage).setEnabled(false);
 
 			currPage = position;
 		}

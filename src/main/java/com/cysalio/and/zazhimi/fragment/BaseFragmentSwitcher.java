@@ -165,7 +165,7 @@ abstract public class BaseFragmentSwitcher extends Fragment implements
 		// old parent first, since a View can only have one parent.
 		ViewGroup mViewGroup = (ViewGroup) mFlipper.getParent();
 		if (mViewGroup != null) {
-			mViewGroup.removeAllViewsInLayout();
+			mViewGroup.removeView(mFlipper);
 		}
 	}
 

@@ -40,11 +40,13 @@ public class FocusChildFragment extends Fragment {
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	
 	/**
-	 * The URL is held in a plain field, not in the arguments Bundle.
+	 * The URL is kept in the arguments Bundle, so a fragment the system recreates has it too.
 	 */
 	public static Fragment newInstance(String IconUrl) {
 		FocusChildFragment f=new FocusChildFragment();
-		f.mUrl=IconUrl;
+		Bundle args=new Bundle();
+		args.putString("url", IconUrl);
+		f.setArguments(args);
 		return f;
 	}
 	
@@ -62,6 +64,7 @@ public class FocusChildFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mUrl=getArguments().getString("url");
 		initCache();
 	}
 	
@@ -87,11 +90,10 @@ public class FocusChildFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		// mRoot outlives its view, and onCreateView returns it again. It must have no parent
-		// before it is re-added, or addView throws. This removes every child of the container, not
-		// only mRoot.
+		// before it is re-added, or addView throws.
 		ViewGroup parent = (ViewGroup) mRoot.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(mRoot);
 		}
 	}
 	

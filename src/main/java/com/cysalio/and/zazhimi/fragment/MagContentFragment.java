@@ -29,7 +29,9 @@ public class MagContentFragment extends BaseFragmentSwitcher {
 
 	public static Fragment newInstance(String magId) {
 		MagContentFragment f = new MagContentFragment();
-		f.mMagId = magId;
+		Bundle args = new Bundle();
+		args.putString("magId", magId);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -50,6 +52,7 @@ public class MagContentFragment extends BaseFragmentSwitcher {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		mMagId = getArguments().getString("magId");
 		super.onCreate(savedInstanceState);
 		submit();
 	}

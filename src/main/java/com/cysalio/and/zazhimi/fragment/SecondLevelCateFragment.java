@@ -31,12 +31,15 @@ public class SecondLevelCateFragment extends BaseListFragmentSwitcher implements
 	private SlidingMenuFragment.OnHeadlineSelectedListener mCallback;
 	
 	/**
-	 * magId may be null or empty; getQuery then leaves out the "m" parameter.
+	 * magId may be null or empty; getQuery then leaves out the "m" parameter. Both are kept in the
+	 * arguments, so a recreated fragment has them too.
 	 */
 	public static Fragment newInstance(String cateid, String magId) {
 		SecondLevelCateFragment f=new SecondLevelCateFragment();
-		f.mCateId=cateid;
-		f.mMagId = magId;
+		Bundle args=new Bundle();
+		args.putString("cateId", cateid);
+		args.putString("magId", magId);
+		f.setArguments(args);
 		return f;
 	}
 	
@@ -72,6 +75,8 @@ public class SecondLevelCateFragment extends BaseListFragmentSwitcher implements
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
+    	mCateId=getArguments().getString("cateId");
+    	mMagId=getArguments().getString("magId");
     	super.onCreate(savedInstanceState);
     	mListAdapter = new ZZMShowImageListAdapter(this.getActivity());
     	

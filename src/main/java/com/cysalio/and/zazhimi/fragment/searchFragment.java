@@ -26,16 +26,20 @@ public class searchFragment extends BaseListFragmentSwitcher implements XListVie
 	private String keyword;
 
 	/**
-	 * The keyword is stored as given; a null keyword is put into the query as is.
+	 * The keyword is stored as given, in the arguments, so a recreated fragment searches it too; a
+	 * null keyword is put into the query as is.
 	 */
 	public static Fragment newInstance(String keyword) {
 		searchFragment f=new searchFragment();
-		f.keyword = keyword;
+		Bundle args = new Bundle();
+		args.putString("keyword", keyword);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		keyword = getArguments().getString("keyword");
 		super.onCreate(savedInstanceState);
 		mListAdapter = new ZZMLetterCateListAdapter(this.getActivity());
 

@@ -18,6 +18,7 @@ import com.cysalio.and.zazhimi.R;
 import com.cysalio.and.zazhimi.component.DragImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -61,7 +62,9 @@ public class showConetentFragment extends Fragment{
 	
 	public static Fragment newInstance(String IconUrl) {
 		showConetentFragment f=new showConetentFragment();
-		f.mUrl=IconUrl;
+		Bundle args=new Bundle();
+		args.putString("url", IconUrl);
+		f.setArguments(args);
 		return f;
 	}
 	
@@ -85,6 +88,7 @@ public class showConetentFragment extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mUrl=getArguments().getString("url");
 		//图片缓存初始化:
 		initCache();
 		
@@ -159,11 +163,10 @@ public class showConetentFragment extends Fragment{
 	public void onDestroyView() {
 		super.onDestroyView();
 		mivImage.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-		// Detaches mRoot from its container so the same view can be returned again. This removes
-		// every child of the container.
+		// Detaches mRoot from its container so the same view can be returned again.
 		ViewGroup parent = (ViewGroup) mRoot.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(mRoot);
 		}
 	}
 	
@@ -189,9 +192,8 @@ public class showConetentFragment extends Fragment{
 	}
 	
 	/**
-	 * Start shows the cover and resets progress to 0. Only a non-null bitmap hides the cover and
-	 * calls onComplete, so a failed or cancelled load leaves the cover up and never notifies the
-	 * host.
+	 * Start shows the cover and resets progress to 0. A non-null bitmap hides the cover and calls
+	 * onComplete; a failed or cancelled load hides the cover only.
 	 */
 	private class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
 
@@ -215,6 +217,16 @@ public class showConetentFragment extends Fragment{
                 cover.setVisibility(View.GONE);
                 mCallback.onComplete();
             }
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            cover.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onLoadingCancelled(String imageUri, View view) {
+            cover.setVisibility(View.GONE);
         }
     }
 	

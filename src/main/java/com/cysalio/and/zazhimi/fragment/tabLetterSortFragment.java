@@ -28,13 +28,16 @@ public class tabLetterSortFragment extends BaseListFragmentSwitcher implements X
 	public static Fragment newInstance(String letter) {
 		tabLetterSortFragment fragment=new tabLetterSortFragment();
 		// The letter is lowercased, so "A" and "a" give the same key and request parameter. A null
-		// letter throws here.
-		fragment.mletter=letter.toLowerCase();
+		// letter throws here. It is kept in the arguments, so a recreated fragment has it too.
+		Bundle args=new Bundle();
+		args.putString("letter", letter.toLowerCase());
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState){
+	    mletter=getArguments().getString("letter");
 	    super.onCreate(savedInstanceState);
 	    setUserVisibleHint(true); 
 	    mListAdapter=new ZZMLetterCateListAdapter(this.getActivity());

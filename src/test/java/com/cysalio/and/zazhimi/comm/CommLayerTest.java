@@ -147,6 +147,25 @@ public class CommLayerTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRequestThatThrowsLeavesTheTaskFreeForTheNext() {
+		CommPostConn conn = conn("cate.php", new HashMap<String, String>(), true);
+		final int[] calls = {0};
+		conn.setOnTaskListener(new HttpConnTask.OnTaskListener() {
+			public void OnRespFinish(int RespCode, String serialcontent) {
+				if (calls[0]++ == 0) {
+					throw new IllegalStateException("first answer");
+				}
+			}
+
+			public void OnParseFinish(int RespCode, Object parseResult) {
+			}
+		});
+		conn.run();
+		conn.run();
+		assertEquals(2, calls[0]);
+	}
+
+	@Test
 	public void emptyAnswerIsNull() throws Exception {
 		local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		local.createContext("/", ex -> {

@@ -158,6 +158,11 @@ public class ComponentsTest extends AppTestBase {
 		assertTrue(dots.getChildAt(2).isEnabled());
 		dots.updatePagerSize(1);
 		assertEquals(0, dots.getChildCount());
+		// rebuilt with fewer dots than the lit one's index: the next dot set is lit alone
+		dots.updatePagerSize(2);
+		dots.setCurrentDot(1);
+		assertTrue(dots.getChildAt(1).isEnabled());
+		assertFalse(dots.getChildAt(0).isEnabled());
 	}
 
 	@Test

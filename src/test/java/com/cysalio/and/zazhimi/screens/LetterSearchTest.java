@@ -20,6 +20,7 @@ import com.cysalio.and.zazhimi.fragment.BaseListFragmentSwitcher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -71,7 +72,8 @@ public class LetterSearchTest extends ScreenTestBase {
 		assertEquals(4, adapter(list(a)).getData().size());
 
 		// No extra: an empty keyword does nothing; the keyboard's search action searches the text.
-		ZZMSearchActivity b = Robolectric.buildActivity(ZZMSearchActivity.class).setup().get();
+		ActivityController<ZZMSearchActivity> controller = Robolectric.buildActivity(ZZMSearchActivity.class).setup();
+		ZZMSearchActivity b = controller.get();
 		EditText input = (EditText) b.findViewById(R.id.iv_input);
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> true);
@@ -80,5 +82,9 @@ public class LetterSearchTest extends ScreenTestBase {
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> list(b) != null);
 		assertEquals(4, rows(list(b)).size());
+
+		// Recreated, as on a rotation: the restored results search the same keyword again.
+		controller.recreate();
+		assertEquals(4, rows(list(controller.get())).size());
 	}
 }
