@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 (the More tab) and 11 (the WeChat callback), through the SDK stand-ins. */
+/** The More tab and the WeChat callback, through the SDK stand-ins. */
 public class MoreTabTest extends AppTestBase {
 
 	private static ZZMTabMoreActivity more() {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 16: the reading position per magazine and the account data per platform. */
+/** The reading position per magazine and the account data per platform. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 

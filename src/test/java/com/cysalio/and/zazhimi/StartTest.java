@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.HashMap;
 
-/** Jobs 1 and 2: the splash and the main tabs. */
+/** The splash and the main tabs. */
 public class StartTest extends AppTestBase {
 
 	private Intent splash(Intent launch) {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import java.io.ByteArrayInputStream;
 
-/** Job 15: the components as their callers drive them. */
+/** The components as their callers drive them. */
 public class ComponentsTest extends AppTestBase {
 	private long t;
 

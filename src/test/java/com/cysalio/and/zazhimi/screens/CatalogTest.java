@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** Job 9: the catalog of page thumbnails. */
+/** The catalog of page thumbnails. */
 public class CatalogTest extends ScreenTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 4 (the category grid) and 5 (one category with its brand menu). */
+/** The category grid, and one category with its brand menu. */
 public class CategoryScreensTest extends ScreenTestBase {
 
 	@Test

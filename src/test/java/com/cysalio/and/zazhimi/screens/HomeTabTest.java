@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Job 3: the home tab's banner, its list of newest magazines and its ad. */
+/** The home tab's banner, its list of newest magazines and its ad. */
 public class HomeTabTest extends ScreenTestBase {
 
 	@Test

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 6 (magazines by initial letter, and the way into search) and 7 (search). */
+/** Magazines by initial letter, the way into search, and search. */
 public class LetterSearchTest extends ScreenTestBase {
 
 	@Test

@@ -28,7 +28,7 @@ import java.net.ServerSocket;
 
 import magserver.MagazineServer;
 
-/** Job 12: the states every list shares. */
+/** The states every list shares. */
 public class ListStatesTest extends ScreenTestBase {
 
 	private static BaseListFragmentSwitcher search(String keyword) {
