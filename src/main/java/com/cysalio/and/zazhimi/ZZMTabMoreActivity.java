@@ -210,7 +210,7 @@ public class ZZMTabMoreActivity extends ZZMBaseActivity {
 
 		@Override
 		public void onComplete(int status, SocializeEntity entity) {
-			AccountPreference.DeleteAcountInfo(ZZMTabMoreActivity.this, SHARE_MEDIA.SINA);
+			AccountPreference.DeleteAccountInfo(ZZMTabMoreActivity.this, SHARE_MEDIA.SINA);
 			TextView tv_name=(TextView)findViewById(R.id.app_luckname);
 			tv_name.setText("绑定");		
 		}
@@ -229,7 +229,7 @@ public class ZZMTabMoreActivity extends ZZMBaseActivity {
 		@Override
 		public void onComplete(int status, Map<String, Object> info) {
 			if (status == 200 && info != null) {
-				AccountPreference.SaveAcountInfo(ZZMTabMoreActivity.this ,SHARE_MEDIA.SINA, info);
+				AccountPreference.SaveAccountInfo(ZZMTabMoreActivity.this ,SHARE_MEDIA.SINA, info);
 				String luckname=AccountPreference.getScreenName(ZZMTabMoreActivity.this, SHARE_MEDIA.SINA);
 				TextView tv_name=(TextView)findViewById(R.id.app_luckname);
 				tv_name.setText(luckname);

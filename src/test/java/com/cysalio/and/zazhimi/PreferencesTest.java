@@ -24,11 +24,11 @@ public class PreferencesTest {
 
 	@Test
 	public void readingPositionIsKeptPerMagazine() {
-		assertEquals(0, AppPreference.getBrowserPostion("101"));
-		AppPreference.setBrowserPoistion("101", 5);
-		AppPreference.setBrowserPoistion("102", 2);
-		assertEquals(5, AppPreference.getBrowserPostion("101"));
-		assertEquals(2, AppPreference.getBrowserPostion("102"));
+		assertEquals(0, AppPreference.getBrowserPosition("101"));
+		AppPreference.setBrowserPosition("101", 5);
+		AppPreference.setBrowserPosition("102", 2);
+		assertEquals(5, AppPreference.getBrowserPosition("101"));
+		assertEquals(2, AppPreference.getBrowserPosition("102"));
 	}
 
 	@Test
@@ -37,13 +37,13 @@ public class PreferencesTest {
 		Map<String, Object> info = new HashMap<String, Object>();
 		info.put("uid", "7");
 		info.put("screen_name", "读者");
-		AccountPreference.SaveAcountInfo(context, SHARE_MEDIA.SINA, info);
-		AccountPreference.SaveAcountInfo(context, SHARE_MEDIA.TENCENT, info);
+		AccountPreference.SaveAccountInfo(context, SHARE_MEDIA.SINA, info);
+		AccountPreference.SaveAccountInfo(context, SHARE_MEDIA.TENCENT, info);
 		assertTrue(AccountPreference.isAuth(context, SHARE_MEDIA.SINA));
 		assertEquals("读者", AccountPreference.getScreenName(context, SHARE_MEDIA.SINA));
 		// Tencent's id is its openid: a uid alone does not authorise it.
 		assertFalse(AccountPreference.isAuth(context, SHARE_MEDIA.TENCENT));
-		AccountPreference.DeleteAcountInfo(context, SHARE_MEDIA.SINA);
+		AccountPreference.DeleteAccountInfo(context, SHARE_MEDIA.SINA);
 		assertFalse(AccountPreference.isAuth(context, SHARE_MEDIA.SINA));
 	}
 }

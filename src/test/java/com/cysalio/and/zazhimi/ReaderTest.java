@@ -62,7 +62,7 @@ public class ReaderTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, pager.getChildCount()); // pages 2, 3, 4
 		pager.setCurrentItem(4);
-		assertEquals(4, AppPreference.getBrowserPostion("101"));
+		assertEquals(4, AppPreference.getBrowserPosition("101"));
 		assertEquals("5/8", text(a, R.id.tv_mag_page));
 
 		// reopened from the cache (as the splash does, with no name) at the saved page: the pager
@@ -81,7 +81,7 @@ public class ReaderTest extends AppTestBase {
 		sa.receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("result", 6));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(6, pager(a).getCurrentItem());
-		assertEquals(6, AppPreference.getBrowserPostion("101"));
+		assertEquals(6, AppPreference.getBrowserPosition("101"));
 
 		// the menu lists the brand's other magazines; a tap opens one in the reader
 		a.findViewById(R.id.iv_open_menu).performClick();

@@ -14,10 +14,10 @@ import java.util.Set;
 public class AccountPreference {
 	final int FONT_SIZE_SMALL=0;
 	final int FONT_SIZE_MEDIUM=1;
-	final int FONT_SZIE_LARGE=2;
+	final int FONT_SIZE_LARGE=2;
 
 
-	public static void SaveAcountInfo(Context context,SHARE_MEDIA plat, Map<String, Object> info) {
+	public static void SaveAccountInfo(Context context,SHARE_MEDIA plat, Map<String, Object> info) {
 		SharedPreferences spf = context.getSharedPreferences(plat.name(),Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = spf.edit();
 		Set<String> keys = info.keySet();
@@ -29,7 +29,7 @@ public class AccountPreference {
 		edit.commit();
 	}
 	
-	public static void DeleteAcountInfo(Context context,SHARE_MEDIA plat) {
+	public static void DeleteAccountInfo(Context context,SHARE_MEDIA plat) {
 		SharedPreferences spf = context.getSharedPreferences(plat.name(),Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = spf.edit();
 		edit.clear();
@@ -54,7 +54,7 @@ public class AccountPreference {
 	}
 	
 	/**
-	 * Authorised only while the id key exists. DeleteAcountInfo makes this false.
+	 * Authorised only while the id key exists. DeleteAccountInfo makes this false.
 	 */
 	public static boolean isAuth(Context context,SHARE_MEDIA plat) {
 		String uid = getUid(context,plat);

@@ -9,17 +9,17 @@ import android.content.SharedPreferences;
 public class AppPreference {
 	final int FONT_SIZE_SMALL=0;
 	final int FONT_SIZE_MEDIUM=1;
-	final int FONT_SZIE_LARGE=2;
+	final int FONT_SIZE_LARGE=2;
 
 	/**
 	 * Returns 0 for a magazine never saved. The magId itself is the key, so it shares the file
 	 * with the fixed keys below.
 	 */
-	public static int getBrowserPostion( String magId) {		
+	public static int getBrowserPosition( String magId) {		
 		return MyApplication.getAppContext().getSharedPreferences("zazhimi.preference",Context.MODE_PRIVATE).getInt(magId, 0);		
 	}
 
-	public static void setBrowserPoistion(String magId, int position) {
+	public static void setBrowserPosition(String magId, int position) {
 		SharedPreferences spf = MyApplication.getAppContext()
 				.getSharedPreferences("zazhimi.preference",Context.MODE_PRIVATE);
 		final SharedPreferences.Editor edit = spf.edit();
@@ -41,11 +41,11 @@ public class AppPreference {
 				.getString("hostname", "http://android.magazine.example");		
 	}
 
-	public static void setGoogleAdKey(String HostName) {
+	public static void setGoogleAdKey(String adKey) {
 		SharedPreferences spf = MyApplication.getAppContext()
 				.getSharedPreferences("zazhimi.preference",Context.MODE_PRIVATE);
 		final SharedPreferences.Editor edit = spf.edit();
-		edit.putString("admobKey", HostName);
+		edit.putString("admobKey", adKey);
 		edit.commit();
 	}
 
@@ -54,11 +54,11 @@ public class AppPreference {
 				.getString("admobKey", "YOUR_ADMOB_AD_UNIT_ID");		
 	}
 
-	public static void setBaiduAdKey(String HostName) {
+	public static void setBaiduAdKey(String appId) {
 		SharedPreferences spf = MyApplication.getAppContext()
 				.getSharedPreferences("zazhimi.preference",Context.MODE_PRIVATE);
 		final SharedPreferences.Editor edit = spf.edit();
-		edit.putString("baiduappid", HostName);
+		edit.putString("baiduappid", appId);
 		edit.commit();
 	}
 

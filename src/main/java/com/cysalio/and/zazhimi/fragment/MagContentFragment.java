@@ -115,7 +115,7 @@ public class MagContentFragment extends BaseFragmentSwitcher {
 			mCallback.onContentArrived("" + body.get("magName"), pages, mags);
 
 			mPager.setAdapter(new ContentPagerAdapter(getChildFragmentManager(), pages));
-			mPager.setCurrentItem(AppPreference.getBrowserPostion(mMagId), false);
+			mPager.setCurrentItem(AppPreference.getBrowserPosition(mMagId), false);
 			mCallback.onPageChanged(mPager.getCurrentItem(), pages.size());
 		}
 	}
@@ -133,7 +133,7 @@ public class MagContentFragment extends BaseFragmentSwitcher {
 		@Override
 		public void onPageSelected(int position) {
 			// 记住阅读位置
-			AppPreference.setBrowserPoistion(mMagId, position);
+			AppPreference.setBrowserPosition(mMagId, position);
 			mCallback.onPageChanged(position, mPager.getAdapter().getCount());
 		}
 
