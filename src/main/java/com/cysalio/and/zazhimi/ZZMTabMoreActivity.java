@@ -59,13 +59,13 @@ public class ZZMTabMoreActivity extends ZZMBaseActivity {
 		// The Sina SSO handler is registered on this controller so that onActivityResult can look
 		// it up by request code and pass it the result.
 		mController = UMServiceFactory.getUMSocialService("com.cysalio.and.zazhimi.login");
-		UMSsoHandler ssohander= new SinaSsoHandler();
-    	mController.getConfig().setSsoHandler(ssohander);
+		UMSsoHandler ssoHandler= new SinaSsoHandler();
+    	mController.getConfig().setSsoHandler(ssoHandler);
 		
 		findViewById(R.id.app_updatever).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				checkVerstion();
+				checkVersion();
 			}
 		});
 		
@@ -137,7 +137,7 @@ public class ZZMTabMoreActivity extends ZZMBaseActivity {
 	
 	/**
 	 * Confirms before unbinding. It is not cancelable, so only the two buttons close it. The local
-	 * cleanup happens in cllientlistener.
+	 * cleanup happens in clientListener.
 	 */
 	private void logOut(){
         
@@ -147,7 +147,7 @@ public class ZZMTabMoreActivity extends ZZMBaseActivity {
 				.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								mController.deleteOauth(ZZMTabMoreActivity.this, SHARE_MEDIA.SINA,cllientlistener);
+								mController.deleteOauth(ZZMTabMoreActivity.this, SHARE_MEDIA.SINA,clientListener);
 							}
 						})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -164,7 +164,7 @@ public class ZZMTabMoreActivity extends ZZMBaseActivity {
 	
 	/**
 	 * A result counts as success only with a non-empty uid. The profile is then fetched through
-	 * datalistener, which stores and shows the screen name. Errors and cancellation do nothing.
+	 * dataListener, which stores and shows the screen name. Errors and cancellation do nothing.
 	 */
 	private void login(){
 		mController.doOauthVerify(this, SHARE_MEDIA.SINA, new SocializeListeners.UMAuthListener() {
@@ -182,7 +182,7 @@ public class ZZMTabMoreActivity extends ZZMBaseActivity {
 			public void onComplete(Bundle value, SHARE_MEDIA platform) {
 				if (value != null && !TextUtils.isEmpty(value.getString("uid"))) {
 				    Toast.makeText(ZZMTabMoreActivity.this, "授权成功.",Toast.LENGTH_SHORT).show();
-				    mController.getPlatformInfo(ZZMTabMoreActivity.this, SHARE_MEDIA.SINA, datalistener);
+				    mController.getPlatformInfo(ZZMTabMoreActivity.this, SHARE_MEDIA.SINA, dataListener);
 				} else {
 				    Toast.makeText(ZZMTabMoreActivity.this, "授权失败",Toast.LENGTH_SHORT).show();
 				}
@@ -201,7 +201,7 @@ public class ZZMTabMoreActivity extends ZZMBaseActivity {
 	/**
 	 * Removes the stored account and resets the label whatever status comes back.
 	 */
-	private SocializeListeners.SocializeClientListener cllientlistener=new SocializeListeners.SocializeClientListener(){
+	private SocializeListeners.SocializeClientListener clientListener=new SocializeListeners.SocializeClientListener(){
 
 		@Override
 		public void onStart() {
@@ -221,7 +221,7 @@ public class ZZMTabMoreActivity extends ZZMBaseActivity {
 	 * Only status 200 with a non-null map is saved. Any other result is just logged and the label
 	 * is left unchanged.
 	 */
-	private SocializeListeners.UMDataListener datalistener = new SocializeListeners.UMDataListener() {
+	private SocializeListeners.UMDataListener dataListener = new SocializeListeners.UMDataListener() {
 		@Override
 		public void onStart() {
 		}
@@ -230,9 +230,9 @@ public class ZZMTabMoreActivity extends ZZMBaseActivity {
 		public void onComplete(int status, Map<String, Object> info) {
 			if (status == 200 && info != null) {
 				AccountPreference.SaveAccountInfo(ZZMTabMoreActivity.this ,SHARE_MEDIA.SINA, info);
-				String luckname=AccountPreference.getScreenName(ZZMTabMoreActivity.this, SHARE_MEDIA.SINA);
+				String screenName=AccountPreference.getScreenName(ZZMTabMoreActivity.this, SHARE_MEDIA.SINA);
 				TextView tv_name=(TextView)findViewById(R.id.app_luckname);
-				tv_name.setText(luckname);
+				tv_name.setText(screenName);
 			} else {
 				Log.d("TestData", "发生错误：" + status);
 			}
@@ -243,7 +243,7 @@ public class ZZMTabMoreActivity extends ZZMBaseActivity {
 	 * Auto popup is off, since the listener shows the dialog, and the check is not limited to
 	 * Wi-Fi. The check starts once both are set and the listener handles the status codes below.
 	 */
-	private void checkVerstion(){
+	private void checkVersion(){
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
         UmengUpdateAgent.setUpdateAutoPopup(false);
 
@@ -322,13 +322,13 @@ public class ZZMTabMoreActivity extends ZZMBaseActivity {
 	private void updateData(){
 		
 		if(OauthHelper.isAuthenticated(this,SHARE_MEDIA.SINA)){
-			String luckname=AccountPreference.getScreenName(this, SHARE_MEDIA.SINA);
+			String screenName=AccountPreference.getScreenName(this, SHARE_MEDIA.SINA);
 			
-			if (luckname==null || luckname.equals("")){
-				mController.getPlatformInfo(this, SHARE_MEDIA.SINA, datalistener);
+			if (screenName==null || screenName.equals("")){
+				mController.getPlatformInfo(this, SHARE_MEDIA.SINA, dataListener);
 			}else{
 				TextView tv_name=(TextView)findViewById(R.id.app_luckname);
-				tv_name.setText(luckname);
+				tv_name.setText(screenName);
 			}
 		}
 		TextView tv_cacheinfo=(TextView)findViewById(R.id.tv_cacheinfo);
