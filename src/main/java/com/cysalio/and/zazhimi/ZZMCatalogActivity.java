@@ -22,7 +22,7 @@ public class ZZMCatalogActivity extends ZZMBaseFragmentActivity implements View.
     private int count = 0;
     private long firClick = 0;
     private long secClick = 0;
-    private int flage = 0;
+    private int flag = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -34,18 +34,18 @@ public class ZZMMainFragmentActivity extends ZZMBaseTabActivity {
 
     // 每个Tab对应的Activity
     @SuppressWarnings("rawtypes")
-    private Class fragmentArray[] = { ZZMTabHomeActivity.class, ZZMTabCateActivity.class, ZZMTabAllActivity.class, ZZMTabMoreActivity.class };
+    private Class mActivityArray[] = { ZZMTabHomeActivity.class, ZZMTabCateActivity.class, ZZMTabAllActivity.class, ZZMTabMoreActivity.class };
 
     // 存放各Tab按钮的视图
     private View mViewArray[];
     /**
      * Tab spec tags. These per-tab arrays are all indexed by the same i and must match
-     * fragmentArray's length.
+     * mActivityArray's length.
      */
-    private String mTextviewArray[] = { "tab1", "tab2", "tab3", "tab4" };
+    private String mTabTagArray[] = { "tab1", "tab2", "tab3", "tab4" };
 
     // 定义选中图片
-    private int mImageViewArraye[] = { R.drawable.tab_selector_first, R.drawable.tab_selector_second, R.drawable.tab_selector_third,
+    private int mTabSelectorArray[] = { R.drawable.tab_selector_first, R.drawable.tab_selector_second, R.drawable.tab_selector_third,
             R.drawable.tab_selector_four };
 
     private long exitTime = 0;
@@ -73,34 +73,34 @@ public class ZZMMainFragmentActivity extends ZZMBaseTabActivity {
         layoutInflater = LayoutInflater.from(this);
 
         // 实例化TabHost对象，得到TabHost
-        mTabHost = (TabHost) getTabHost();
+        mTabHost = getTabHost();
 
-        // 得到fragment的个数
-        int count = fragmentArray.length;
+        // 得到Tab的个数
+        int count = mActivityArray.length;
         // setup() has to run before addTab.
         mTabHost.setup();
         mViewArray = new View[count];
         for (int i = 0; i < count; i++) {
             // 为每一个Tab按钮设置图标、文字和内容
             mViewArray[i] = getTabItemView(i);
-            TabHost.TabSpec tabSpec = mTabHost.newTabSpec(mTextviewArray[i]).setIndicator(mViewArray[i]);
+            TabHost.TabSpec tabSpec = mTabHost.newTabSpec(mTabTagArray[i]).setIndicator(mViewArray[i]);
             // 将Tab按钮添加进Tab选项卡中
-            mTabHost.addTab(tabSpec.setContent(new Intent(this, fragmentArray[i])));
+            mTabHost.addTab(tabSpec.setContent(new Intent(this, mActivityArray[i])));
         }
         // Online config overrides the stored host and ad keys only when it returns a non-empty
         // value; otherwise the splash defaults stay.
-        String shottext = MobclickAgent.getConfigParams(this, "appurl");
-        if (shottext != null && !shottext.equals("")) {
-            AppPreference.setHostName(shottext);
+        String configValue = MobclickAgent.getConfigParams(this, "appurl");
+        if (configValue != null && !configValue.equals("")) {
+            AppPreference.setHostName(configValue);
         }
 
-        shottext = MobclickAgent.getConfigParams(this, "admobKey");
-        if (shottext != null && !shottext.equals("")) {
-            AppPreference.setGoogleAdKey(shottext);
+        configValue = MobclickAgent.getConfigParams(this, "admobKey");
+        if (configValue != null && !configValue.equals("")) {
+            AppPreference.setGoogleAdKey(configValue);
         }
-        shottext = MobclickAgent.getConfigParams(this, "baiduappid");
-        if (shottext != null && !shottext.equals("")) {
-            AppPreference.setBaiduAdKey(shottext);
+        configValue = MobclickAgent.getConfigParams(this, "baiduappid");
+        if (configValue != null && !configValue.equals("")) {
+            AppPreference.setBaiduAdKey(configValue);
         }
         UmengUpdateAgent.silentUpdate(this);
     }
@@ -115,15 +115,15 @@ public class ZZMMainFragmentActivity extends ZZMBaseTabActivity {
         TextView tab_text = (TextView) v.findViewById(R.id.rb_tab_text);
         tab_image.setScaleType(ImageView.ScaleType.FIT_XY);
         // 根据Tab项数量计算每个的图片尺寸
-        float width = getResources().getDisplayMetrics().widthPixels / fragmentArray.length;
+        float width = getResources().getDisplayMetrics().widthPixels / mActivityArray.length;
         float height = width / 1.875f;
         // 修改布局大小
-        android.widget.LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tab_root.getLayoutParams();
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tab_root.getLayoutParams();
         lp.width = (int) width;
         lp.height = (int) height;
         tab_image.setBackgroundResource(mIcon[index]);
         tab_text.setText(mTabTitleArray[index]);
-        tab_root.setBackgroundResource(mImageViewArraye[index]);
+        tab_root.setBackgroundResource(mTabSelectorArray[index]);
         tab_root.setLayoutParams(lp);
         return v;
     }

@@ -24,12 +24,12 @@ public class ZZMSecondLevelCateActivity extends SlidingFragmentActivity implemen
 
     protected SlidingMenu RightSlidingMenu;
     private Fragment mContent;
-    private SlidingMenuFragment leftFrag;
+    private SlidingMenuFragment mMenuFragment;
     private ZZMTabHomeActivity.OnDoubleClickListener mListener;
     private int count = 0;
     private long firClick = 0;
     private long secClick = 0;
-    private int flage = 0;
+    private int flag = 0;
 
     private String cateId;
     private Map<String, Object> data = null;
@@ -39,9 +39,9 @@ public class ZZMSecondLevelCateActivity extends SlidingFragmentActivity implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zzm_secondlevel_cate);
-        // The order matters: initLeftRightSlidingMenu fills data, which initView reads for the
+        // The order matters: initRightSlidingMenu fills data, which initView reads for the
         // title.
-        initLeftRightSlidingMenu();
+        initRightSlidingMenu();
         initView();
     }
 
@@ -85,17 +85,17 @@ public class ZZMSecondLevelCateActivity extends SlidingFragmentActivity implemen
     }
 
     @SuppressWarnings("unchecked")
-    private void initLeftRightSlidingMenu() {
+    private void initRightSlidingMenu() {
         // Requires an "info" extra holding a HashMap. Because of the "" + concatenation, a missing
         // cateId or cateName becomes the text "null".
         data = (HashMap<String, Object>) getIntent().getExtras().getSerializable("info");
         mContent = SecondLevelCateFragment.newInstance("" + data.get("cateId"), "");
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, mContent).commit();
         setBehindContentView(R.layout.zzm_right_layout);
-        FragmentTransaction leftFragementTransaction = getSupportFragmentManager().beginTransaction();
-        leftFrag = new SlidingMenuFragment();
-        leftFragementTransaction.replace(R.id.main_right_fragment, leftFrag);
-        leftFragementTransaction.commit();
+        FragmentTransaction menuTransaction = getSupportFragmentManager().beginTransaction();
+        mMenuFragment = new SlidingMenuFragment();
+        menuTransaction.replace(R.id.main_right_fragment, mMenuFragment);
+        menuTransaction.commit();
         RightSlidingMenu = getSlidingMenu();
         RightSlidingMenu.setMode(SlidingMenu.RIGHT);
         RightSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
@@ -118,7 +118,7 @@ public class ZZMSecondLevelCateActivity extends SlidingFragmentActivity implemen
     @Override
     public void onMenuDataArrived(List<Map<String, Object>> data) {
         if (data != null) {
-            leftFrag.setData(data);
+            mMenuFragment.setData(data);
             bOpenMenu = true;
         }
     }

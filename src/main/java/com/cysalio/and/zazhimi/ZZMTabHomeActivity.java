@@ -24,11 +24,11 @@ import org.json.JSONObject;
 public class ZZMTabHomeActivity extends ZZMBaseFragmentActivity implements View.OnTouchListener {
 
     private final int TIME = 60000;
-    private tabHomeFragment f;
+    private tabHomeFragment mHomeFragment;
     private int count = 0;
     private int firClick = 0;
     private int secClick = 0;
-    private int flage = 0;
+    private int flag = 0;
     private OnDoubleClickListener mListener;
 
     @Override
@@ -40,8 +40,8 @@ public class ZZMTabHomeActivity extends ZZMBaseFragmentActivity implements View.
 
     private void initView() {
         FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
-        f = new tabHomeFragment();
-        fragmentTransaction.replace(R.id.fragment_content, f);
+        mHomeFragment = new tabHomeFragment();
+        fragmentTransaction.replace(R.id.fragment_content, mHomeFragment);
         fragmentTransaction.commit();
         View top = findViewById(R.id.home_layout_top);
         top.setOnTouchListener(this);
@@ -50,7 +50,7 @@ public class ZZMTabHomeActivity extends ZZMBaseFragmentActivity implements View.
 
     private void showAd() {
         final AdView adView = new AdView(this);
-        android.widget.RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         adView.setLayoutParams(lp);
         AdView.setAppSid(this, AppPreference.getBaiduAdKey());
         AdView.setAppSec(this, AppPreference.getBaiduAdKey());
@@ -166,13 +166,13 @@ public class ZZMTabHomeActivity extends ZZMBaseFragmentActivity implements View.
                 firClick = (int) System.currentTimeMillis();
             } else if (count == 2) {
                 secClick = (int) System.currentTimeMillis();
-                // flage alternates between 0 and 1 on each quick double tap, and both branches
+                // flag alternates between 0 and 1 on each quick double tap, and both branches
                 // call moveFirstItem. A slow pair only resets the counter.
-                switch (flage) {
+                switch (flag) {
                 case 0:
                     if (secClick - firClick < 1000) {
-                        f.moveFirstItem();
-                        flage++;
+                        mHomeFragment.moveFirstItem();
+                        flag++;
                     }
                     count = 0;
                     firClick = 0;
@@ -181,8 +181,8 @@ public class ZZMTabHomeActivity extends ZZMBaseFragmentActivity implements View.
                 case 1:
                     if (secClick - firClick < 1000) {
                         // 回到初始化状态
-                        f.moveFirstItem();
-                        flage--;
+                        mHomeFragment.moveFirstItem();
+                        flag--;
                     }
                     count = 0;
                     firClick = 0;
