@@ -109,8 +109,8 @@ public class ZZMShowCatalogListAdapter extends BaseListAdapter {
 		if (convertView == null){
 			convertView = mInflater.inflate(R.layout.zzm_magazine_item,null);
 			holder = new ViewHolder();
-			holder.tv_image1 = (ImageView) convertView.findViewById(R.id.article_content1);
-			holder.tv_image2 = (ImageView) convertView.findViewById(R.id.article_content2);
+			holder.iv_image1 = (ImageView) convertView.findViewById(R.id.article_content1);
+			holder.iv_image2 = (ImageView) convertView.findViewById(R.id.article_content2);
 			holder.tv_title1 = (TextView) convertView.findViewById(R.id.tv_title1);
 			holder.tv_title2 = (TextView) convertView.findViewById(R.id.tv_title2);
 			
@@ -125,16 +125,16 @@ public class ZZMShowCatalogListAdapter extends BaseListAdapter {
 			holder.v_group2=convertView.findViewById(R.id.mag_item_2);
 			
 			// Sizes are set only when a row is inflated. Recycled rows keep them.
-			LinearLayout.LayoutParams lp1 = (android.widget.LinearLayout.LayoutParams) holder.rl1
+			LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) holder.rl1
 					.getLayoutParams();
 			lp1.width = (int) (iconWidth);
 			lp1.height = (int) (iconHeight);
 			holder.rl1.setLayoutParams(lp1);
-			LinearLayout.LayoutParams lp11 = (android.widget.LinearLayout.LayoutParams) holder.rl2
+			LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) holder.rl2
 					.getLayoutParams();
-			lp11.width = (int) (iconWidth);
-			lp11.height = (int) (iconHeight);
-			holder.rl2.setLayoutParams(lp11);
+			lp2.width = (int) (iconWidth);
+			lp2.height = (int) (iconHeight);
+			holder.rl2.setLayoutParams(lp2);
 			
 			convertView.setTag(holder);
 			
@@ -148,21 +148,21 @@ public class ZZMShowCatalogListAdapter extends BaseListAdapter {
 			holder.v_group1.setVisibility(View.VISIBLE);
 			Map<String, Object> item1=getItem(position*2+0);
 			// Concatenation turns a missing URL into the text "null" rather than null.
-			String ImageUrl =""+item1.get("pageThumbUrl");
-			displayImage(ImageUrl, holder.tv_image1);
+			String imageUrl =""+item1.get("pageThumbUrl");
+			displayImage(imageUrl, holder.iv_image1);
 			// The click listener reads the item index back from this tag.
-			holder.tv_image1.setTag(Integer.valueOf(position*2+0));
-			holder.tv_image1.setOnClickListener(clicklistener);
+			holder.iv_image1.setTag(Integer.valueOf(position*2+0));
+			holder.iv_image1.setOnClickListener(clicklistener);
 		} else {
 			holder.v_group1.setVisibility(View.INVISIBLE);
 		}
 		
 		if ((position*2+1)<size) {
 			holder.v_group2.setVisibility(View.VISIBLE);
-			String ImageUrl = (String) getItem(position*2+1).get("pageThumbUrl");
-			displayImage(ImageUrl, holder.tv_image2);
-			holder.tv_image2.setTag(Integer.valueOf(position*2+1));
-			holder.tv_image2.setOnClickListener(clicklistener);
+			String imageUrl = (String) getItem(position*2+1).get("pageThumbUrl");
+			displayImage(imageUrl, holder.iv_image2);
+			holder.iv_image2.setTag(Integer.valueOf(position*2+1));
+			holder.iv_image2.setOnClickListener(clicklistener);
 		}else{
 			holder.v_group2.setVisibility(View.INVISIBLE);
 		}
@@ -182,8 +182,8 @@ public class ZZMShowCatalogListAdapter extends BaseListAdapter {
 		};
 
 	public class ViewHolder {
-		ImageView tv_image1;
-		ImageView tv_image2;
+		ImageView iv_image1;
+		ImageView iv_image2;
 		TextView tv_title1;
 		TextView tv_title2;
 		

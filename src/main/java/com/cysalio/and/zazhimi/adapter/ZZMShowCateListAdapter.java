@@ -104,8 +104,8 @@ public class ZZMShowCateListAdapter extends BaseListAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.zzm_magazine_cate_item,null);
 			holder = new ViewHolder();
-			holder.tv_image1 = (ImageView) convertView.findViewById(R.id.article_content1);
-			holder.tv_image2 = (ImageView) convertView.findViewById(R.id.article_content2);
+			holder.iv_image1 = (ImageView) convertView.findViewById(R.id.article_content1);
+			holder.iv_image2 = (ImageView) convertView.findViewById(R.id.article_content2);
 			holder.tv_title1 = (TextView) convertView.findViewById(R.id.tv_title1);
 			holder.tv_title2 = (TextView) convertView.findViewById(R.id.tv_title2);
 			
@@ -116,16 +116,16 @@ public class ZZMShowCateListAdapter extends BaseListAdapter {
 			holder.v_group1=convertView.findViewById(R.id.mag_item_1);
 			holder.v_group2=convertView.findViewById(R.id.mag_item_2);
 			
-			LinearLayout.LayoutParams lp1 = (android.widget.LinearLayout.LayoutParams) holder.rl1
+			LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) holder.rl1
 					.getLayoutParams();
 			lp1.width = (int) (iconWidth);
 			lp1.height = (int) (iconHeight);
 			holder.rl1.setLayoutParams(lp1);
-			LinearLayout.LayoutParams lp11 = (android.widget.LinearLayout.LayoutParams) holder.rl2
+			LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) holder.rl2
 					.getLayoutParams();
-			lp11.width = (int) (iconWidth);
-			lp11.height = (int) (iconHeight);
-			holder.rl2.setLayoutParams(lp11);
+			lp2.width = (int) (iconWidth);
+			lp2.height = (int) (iconHeight);
+			holder.rl2.setLayoutParams(lp2);
 			
 			
 			convertView.setTag(holder);
@@ -141,10 +141,10 @@ public class ZZMShowCateListAdapter extends BaseListAdapter {
 			// Final so that the listener captures this item. A new listener is attached on every
 			// bind, so a recycled row opens the item it currently shows.
 			final HashMap<String, Object> item1=(HashMap<String, Object>)getItem(position*2+0);
-			String ImageUrl = "" + item1.get("cateCover");
-			displayImage(ImageUrl, holder.tv_image1);
+			String imageUrl = "" + item1.get("cateCover");
+			displayImage(imageUrl, holder.iv_image1);
 			holder.tv_title1.setText(""+item1.get("cateName"));
-			holder.tv_image1.setOnClickListener(new View.OnClickListener() {
+			holder.iv_image1.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -165,10 +165,10 @@ public class ZZMShowCateListAdapter extends BaseListAdapter {
 		if ((position*2+1)<size) {
 			holder.v_group2.setVisibility(View.VISIBLE);
 			final HashMap<String, Object> item2=(HashMap<String, Object>)getItem(position*2+1);
-			String ImageUrl = (String) item2.get("cateCover");
-			displayImage(ImageUrl, holder.tv_image2);
+			String imageUrl = (String) item2.get("cateCover");
+			displayImage(imageUrl, holder.iv_image2);
 			holder.tv_title2.setText(""+item2.get("cateName"));
-			holder.tv_image2.setOnClickListener(new View.OnClickListener() {
+			holder.iv_image2.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -195,8 +195,8 @@ public class ZZMShowCateListAdapter extends BaseListAdapter {
 	}; 
 
 	public class ViewHolder {
-		ImageView tv_image1;
-		ImageView tv_image2;
+		ImageView iv_image1;
+		ImageView iv_image2;
 		TextView tv_title1;
 		TextView tv_title2;
 		

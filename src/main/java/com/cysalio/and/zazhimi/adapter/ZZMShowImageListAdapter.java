@@ -108,8 +108,8 @@ public class ZZMShowImageListAdapter extends BaseListAdapter {
 			convertView = mInflater.inflate(R.layout.zzm_magazine_item, null);
 			holder = new ViewHolder();
 
-			holder.tv_image1 = (ImageView) convertView.findViewById(R.id.article_content1);
-			holder.tv_image2 = (ImageView) convertView.findViewById(R.id.article_content2);
+			holder.iv_image1 = (ImageView) convertView.findViewById(R.id.article_content1);
+			holder.iv_image2 = (ImageView) convertView.findViewById(R.id.article_content2);
 
 			holder.tv_title1 = (TextView) convertView.findViewById(R.id.tv_title1);
 			holder.tv_title2 = (TextView) convertView.findViewById(R.id.tv_title2);
@@ -126,10 +126,10 @@ public class ZZMShowImageListAdapter extends BaseListAdapter {
 			lp1.height = (int) this.iconHeight;
 			holder.rl1.setLayoutParams(lp1);
 
-			LinearLayout.LayoutParams lp11 = (LinearLayout.LayoutParams) holder.rl2.getLayoutParams();
-			lp11.width = (int) this.iconWidth;
-			lp11.height = (int) this.iconHeight;
-			holder.rl2.setLayoutParams(lp11);
+			LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) holder.rl2.getLayoutParams();
+			lp2.width = (int) this.iconWidth;
+			lp2.height = (int) this.iconHeight;
+			holder.rl2.setLayoutParams(lp2);
 
 			convertView.setTag(holder);
 		} else {
@@ -140,22 +140,22 @@ public class ZZMShowImageListAdapter extends BaseListAdapter {
 		// keeps the cell's space in the row.
 		if (position * 2 + 0 < size) {
 			item = getItem(position * 2 + 0);
-			String ImageUrl=item.get("magCover")+"";
-			displayImage(ImageUrl,holder.tv_image1);
+			String imageUrl=item.get("magCover")+"";
+			displayImage(imageUrl,holder.iv_image1);
 			holder.tv_title1.setText(item.get("magName") + "");
-			holder.tv_image1.setTag(item);
-			holder.tv_image1.setOnClickListener(clicklistener);
+			holder.iv_image1.setTag(item);
+			holder.iv_image1.setOnClickListener(clicklistener);
 			holder.v_group1.setVisibility(View.VISIBLE);
 		} else
 			holder.v_group1.setVisibility(View.INVISIBLE);
 
 		if (position * 2 + 1 < size) {
 			item = getItem(position * 2 + 1);
-			String ImageUrl=(String)item.get("magCover");
-			displayImage(ImageUrl,holder.tv_image2);			
+			String imageUrl=(String)item.get("magCover");
+			displayImage(imageUrl,holder.iv_image2);			
 			holder.tv_title2.setText(item.get("magName") + "");
-			holder.tv_image2.setTag(item);
-			holder.tv_image2.setOnClickListener(clicklistener);
+			holder.iv_image2.setTag(item);
+			holder.iv_image2.setOnClickListener(clicklistener);
 			holder.v_group2.setVisibility(View.VISIBLE);
 		} else
 			holder.v_group2.setVisibility(View.INVISIBLE);
@@ -166,8 +166,8 @@ public class ZZMShowImageListAdapter extends BaseListAdapter {
 	public class ViewHolder {
 		RelativeLayout rl1;
 		RelativeLayout rl2;
-		ImageView tv_image1;
-		ImageView tv_image2;
+		ImageView iv_image1;
+		ImageView iv_image2;
 		TextView tv_title1, tv_title2;
 
 		View v_group1, v_group2;

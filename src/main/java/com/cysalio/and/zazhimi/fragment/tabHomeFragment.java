@@ -105,7 +105,7 @@ public class tabHomeFragment extends BaseListFragmentSwitcher implements XListVi
 		mPagerAdapter=new ZZMViewPagerAdapter(getChildFragmentManager());
 		this.tapGestureDetector = new GestureDetector(this.getActivity() ,new TapGestureListener());
 		mViewPager   =(MyViewPager)headView.findViewById(R.id.pager);
-		RelativeLayout.LayoutParams lp=(android.widget.RelativeLayout.LayoutParams) mViewPager.getLayoutParams();
+		RelativeLayout.LayoutParams lp=(RelativeLayout.LayoutParams) mViewPager.getLayoutParams();
 		// getActivity() is null once the fragment is detached. Without this guard the pager keeps
 		// the size its layout gives it.
 		if(isAdded())
