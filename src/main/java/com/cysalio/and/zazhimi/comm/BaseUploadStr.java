@@ -8,16 +8,16 @@ import java.util.UUID;
 public class BaseUploadStr
 {
 
-    private final String mBoundAry = "----ZZMFormBoundary" + UUID.randomUUID().toString().replace("-", "");
+    private final String mBoundary = "----ZZMFormBoundary" + UUID.randomUUID().toString().replace("-", "");
 
-    public String getBoundAry()
+    public String getBoundary()
     {
-        return mBoundAry;
+        return mBoundary;
     }
 
     protected String getFormParamValue(String name, String value)
     {
-        return "--" + mBoundAry + "\r\n"
+        return "--" + mBoundary + "\r\n"
                 + "Content-Disposition: form-data; name=\"" + name + "\"\r\n\r\n"
                 + value + "\r\n";
     }
@@ -25,13 +25,13 @@ public class BaseUploadStr
     /** The header of a file part; the file's bytes and a CRLF follow it. */
     protected String getFormFileValue(String tag, String fileName, String contentType)
     {
-        return "--" + mBoundAry + "\r\n"
+        return "--" + mBoundary + "\r\n"
                 + "Content-Disposition: form-data; name=\"" + tag + "\"; filename=\"" + fileName + "\"\r\n"
                 + "Content-Type: " + (contentType == null ? "application/octet-stream" : contentType) + "\r\n\r\n";
     }
 
     protected String getFormEnd()
     {
-        return "--" + mBoundAry + "--\r\n";
+        return "--" + mBoundary + "--\r\n";
     }
 }

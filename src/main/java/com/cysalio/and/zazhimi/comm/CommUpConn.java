@@ -14,18 +14,18 @@ public class CommUpConn extends HttpConnTask
 {
 
 	private CommUpParam mCommParam;
-	private IUploadListener mUploadlitener;
+	private IUploadListener mUploadListener;
 
     public static interface IUploadListener
     {
         public void notifyUploadProgress(int progress);
     }
 
-	public CommUpConn(Context context, String Url, CommUpParam param, IUploadListener Uplistener)
+	public CommUpConn(Context context, String Url, CommUpParam param, IUploadListener uploadListener)
 	{
 		super(context, Url);
 		mCommParam = param;
-        mUploadlitener = Uplistener;
+        mUploadListener = uploadListener;
 	}
 
 	public Map<String, String> HttpRun()
@@ -37,7 +37,7 @@ public class CommUpConn extends HttpConnTask
 		// skip the listener.
 		if (serial == null || !serial.exists()) return null;
 
-		resMap = mConnection.HttpUpload(serial, mCommParam.getBoundAry(), progressHandler);
+		resMap = mConnection.HttpUpload(serial, mCommParam.getBoundary(), progressHandler);
 		// The temp file is removed after every upload attempt, whatever the result.
 		serial.delete();
 		return resMap;
@@ -51,7 +51,7 @@ public class CommUpConn extends HttpConnTask
     {
         public void handleMessage(Message msg)
         {
-            mUploadlitener.notifyUploadProgress(msg.arg1);
+            mUploadListener.notifyUploadProgress(msg.arg1);
         }
     };
 

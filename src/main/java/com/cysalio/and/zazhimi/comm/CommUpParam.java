@@ -201,7 +201,7 @@ public class CommUpParam extends BaseUploadStr
         if (cacheDir != null && cacheDir.isDirectory() && cacheDir.canWrite()
                 && Utils.getUsableSpace(cacheDir) > 20*1024*1024)
         {
-            mTemp = new File(cacheDir + "/" + getBoundAry());
+            mTemp = new File(cacheDir + "/" + getBoundary());
             if (mTemp.isFile() && mTemp.exists())
             {
                 mTemp.delete();

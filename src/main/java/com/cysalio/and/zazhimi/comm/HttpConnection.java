@@ -28,7 +28,7 @@ public class HttpConnection {
 	final String KeyResultStr = "resultStr";
 	final String KeyHttpCode = "httpCode";
 	final String KeyHttpTime = "httpTime";
-	final String MULTIPART_FROM_DATA = "multipart/form-data";
+	final String MULTIPART_FORM_DATA = "multipart/form-data";
 	final int ReadTimeout = 20000, ConnTimeout = 20000;
 	private HttpURLConnection mhttpURLConnection = null;
 	private String mUrl = null;
@@ -100,7 +100,7 @@ public class HttpConnection {
 				mhttpURLConnection.setRequestProperty("connection", "keep-alive");
 				mhttpURLConnection.setRequestProperty("Charsert", "UTF-8");
 				mhttpURLConnection.setRequestProperty("Content-Type",
-						MULTIPART_FROM_DATA + ";boundary=" + boundary);
+						MULTIPART_FORM_DATA + ";boundary=" + boundary);
 				mhttpURLConnection.setInstanceFollowRedirects(true);
 				mhttpURLConnection.setConnectTimeout(ConnTimeout);
 				mhttpURLConnection.setReadTimeout(ReadTimeout);
@@ -129,8 +129,7 @@ public class HttpConnection {
 
 				int code = mhttpURLConnection.getResponseCode();
 				if (code == HttpURLConnection.HTTP_OK) {
-					String restr = "";
-					restr = SoapConnector.getStringFromGZIP(mhttpURLConnection
+					String restr = SoapConnector.getStringFromGZIP(mhttpURLConnection
 							.getInputStream());
 					hm.put(KeyResultStr, restr);
 					hm.put(KeyResultCode, "0");
@@ -225,8 +224,7 @@ public class HttpConnection {
 
 				int code = mhttpURLConnection.getResponseCode();
 				if (code == HttpURLConnection.HTTP_OK) {
-					String restr = "";
-					restr = SoapConnector.getStringFromGZIP(mhttpURLConnection
+					String restr = SoapConnector.getStringFromGZIP(mhttpURLConnection
 							.getInputStream());
 
 					hm.put(KeyResultStr, restr);

@@ -90,7 +90,7 @@ public class JSONPacket {
 	 * Copies each entry straight into head rather than nesting them under a tag.
 	 */
 	private void putHeadTagValue(String tag, HashMap<String, Object> map) {
-		java.util.Map.Entry<String, Object> entry;
+		Map.Entry<String, Object> entry;
 
 		String key;
 		Object val;
@@ -113,7 +113,7 @@ public class JSONPacket {
 	private void putBodyTagValue(String tag, HashMap<String, Object> map) {
 		JSONObject json = new JSONObject();
 		try {
-			java.util.Map.Entry<String, Object> entry;
+			Map.Entry<String, Object> entry;
 			String key;
 			Object val;
 
@@ -141,7 +141,7 @@ public class JSONPacket {
 			bodyJson.put(tag, array);
 			for (HashMap<String, Object> map : list) {
 				JSONObject json = new JSONObject();
-				java.util.Map.Entry<String, Object> entry;
+				Map.Entry<String, Object> entry;
 				String key;
 				Object val;
 

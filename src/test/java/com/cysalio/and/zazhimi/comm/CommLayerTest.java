@@ -220,7 +220,7 @@ public class CommLayerTest extends AppTestBase {
 		waitFor(() -> answer[0] != null && progress.contains(100));
 
 		assertEquals("0", answer[0]);
-		String b = param.getBoundAry();
+		String b = param.getBoundary();
 		assertTrue(answer[1].startsWith("multipart/form-data;boundary=" + b + "\n--" + b + "\r\n"));
 		assertTrue(answer[1].contains("name=\"title\"\r\n\r\n杂志\r\n"));
 		assertTrue(answer[1].contains("name=\"pic\"; filename=\"pic.txt\"\r\nContent-Type: text/plain\r\n\r\n"
