@@ -14,6 +14,7 @@ import android.widget.ViewFlipper;
 import com.cysalio.and.zazhimi.comm.CommCache;
 import com.cysalio.and.zazhimi.comm.CommHttpWorker;
 import com.cysalio.and.zazhimi.comm.CommParser;
+import com.cysalio.and.zazhimi.comm.CommPostParam;
 import com.cysalio.and.zazhimi.comm.CommPostConn;
 import com.cysalio.and.zazhimi.comm.CommQuery;
 import com.cysalio.and.zazhimi.comm.HttpConnTask;
@@ -220,7 +221,7 @@ abstract public class BaseListFragmentSwitcher extends Fragment implements
 		int curSize = headerAdapter.getWrappedAdapter().getCount();
 		int nCurPage = mConn.getCurPage();
 		// Pages after the first append to the existing rows instead of replacing them.
-		boolean append = (nCurPage > 1) ? true : false;
+		boolean append = nCurPage > 1;
 		switch (result) {
 		case RESP_RESULT_OK:
 			int count = updateListView(append, parser.getStatus(),
@@ -228,10 +229,9 @@ abstract public class BaseListFragmentSwitcher extends Fragment implements
 			if (count > 0) {
 				showWhich(RESP_STATUS.STATUS_CONTENTOK);
 
-				// Pull-to-load-more is on only when a page returns at least 30 rows and the query
-				// is multi-page. 30 rows enables it and 29 disables it.
-				boolean bShowNextPage = (count >= 30 && !mQuery.SinglePage) ? true
-						: false;
+				// Pull-to-load-more is on only when a page comes back full and the query is
+				// multi-page.
+				boolean bShowNextPage = count >= CommPostParam.RESULT_MAX_ROWNUMBER && !mQuery.SinglePage;
 				mListView.setPullLoadEnable(bShowNextPage);
 				mLastPageNum = nCurPage;
 				// Returns early without resetting the list because the automatic refresh has

@@ -101,8 +101,7 @@ public class SecondLevelCateFragment extends BaseListFragmentSwitcher implements
 		
 		// The key joins the class name, the category id and the magazine id. Example: cateId "5"
 		// and magId "3" give "SecondLevelCateFragment_53". A null magId becomes the text "null".
-		String apikeyTag=String.format(this.getClass().getSimpleName()+"_"+mCateId+mMagId);		
-		commQuery.APIKey=apikeyTag;
+		commQuery.APIKey=this.getClass().getSimpleName()+"_"+mCateId+mMagId;
 		
 		//FXIME:避免硬代码和全局变量:
 		commQuery.Url=host+"/api/lists.php";

@@ -76,8 +76,7 @@ public class searchFragment extends BaseListFragmentSwitcher implements XListVie
 		
 		// The key is the class name alone. It does not include the keyword, so every search uses
 		// the same key.
-		String apikeyTag=String.format(this.getClass().getSimpleName());		
-		commQuery.APIKey=apikeyTag;
+		commQuery.APIKey=this.getClass().getSimpleName();
 		
 		commQuery.Url=host+"/api/search.php?";
 		commQuery.Cache=false;

@@ -81,7 +81,7 @@ public class showConetentFragment extends Fragment{
             mCallback = (OnDownloadListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnHeadlineSelectedListener");
+                    + " must implement OnDownloadListener");
         }
     }
 	
@@ -236,8 +236,8 @@ public class showConetentFragment extends Fragment{
 	private ImageLoadingProgressListener progressListener=new ImageLoadingProgressListener() {
         @Override
         public void onProgressUpdate(String imageUri, View view, int current, int total) {
-        	int preg=current*100/total;
-        	mPb.setProgress(preg);
+        	int percent=current*100/total;
+        	mPb.setProgress(percent);
         }
     };
     

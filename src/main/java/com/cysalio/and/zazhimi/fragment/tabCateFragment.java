@@ -54,9 +54,8 @@ public class tabCateFragment extends BaseListFragmentSwitcher implements XListVi
 	protected CommQuery getQuery() {
 		final String host = AppPreference.getHostName();
 		CommQuery commQuery=new CommQuery();
-		// With no arguments, String.format returns the name unchanged because a class name holds
-		// no '%'. The key is "tabCateFragment".
-		commQuery.APIKey=String.format(getClass().getSimpleName());
+		// The key is "tabCateFragment".
+		commQuery.APIKey=getClass().getSimpleName();
 		commQuery.Url=String.format("%s/api/cate.php",host);
 		commQuery.Cache=true;
 		commQuery.SinglePage=true;

@@ -71,7 +71,7 @@ public class tabHomeFragment extends BaseListFragmentSwitcher implements XListVi
 	protected CommQuery getQuery() {
 		final String host = AppPreference.getHostName();
 		 CommQuery commQuery=new CommQuery();
-		 commQuery.APIKey=String.format(getClass().getSimpleName());
+		 commQuery.APIKey=getClass().getSimpleName();
 		 commQuery.Url=String.format("%s/api/index.php",host);
 		 commQuery.Cache=true;
 		 commQuery.SinglePage=false;
@@ -142,7 +142,7 @@ public class tabHomeFragment extends BaseListFragmentSwitcher implements XListVi
 		CommQuery commQuery=new CommQuery();
 		// The URL matches getQuery's, so the "banner" suffix keeps this request's key apart from
 		// the list's.
-		commQuery.APIKey=String.format(getClass().getSimpleName()+"banner");
+		commQuery.APIKey=getClass().getSimpleName()+"banner";
 		commQuery.Url=String.format("%s/api/index.php",host);
 		commQuery.Cache=true;
 		commQuery.SinglePage=true;

@@ -72,7 +72,7 @@ public class tabLetterSortFragment extends BaseListFragmentSwitcher implements X
 		CommQuery commQuery=new CommQuery();
 		// The key includes the letter, e.g. "tabLetterSortFragment_a", so each letter's list has
 		// its own key.
-		commQuery.APIKey=String.format(getClass().getSimpleName()+"_"+mletter);
+		commQuery.APIKey=getClass().getSimpleName()+"_"+mletter;
 		commQuery.Url=String.format("%s/api/recommend.php?",host);
 		commQuery.Cache=true;
 		commQuery.SinglePage=false;
