@@ -273,8 +273,7 @@ public class ZZMTabMoreActivity extends ZZMBaseActivity {
 	}
 	
 	/**
-	 * The dialog is centred, 80% of the screen wide and half as tall as it is wide. A 1080 px wide
-	 * screen gives 864 x 432.
+	 * The dialog is centred, 80% of the screen wide and half as tall as it is wide.
 	 */
 	private void showDialog() {
 		Dialog mDialog;

@@ -39,8 +39,7 @@ public class ZZMShowCatalogListAdapter extends BaseListAdapter {
 		super(ac.getApplicationContext());
 		mActivity=ac;
 		mContext = ac.getApplicationContext();
-		// Each cell is half of the screen width left after 50 dp. If 50 dp is 150 px on a 1080 px
-		// screen, the cell is 465 wide and 465 / 0.735 ≈ 632 tall.
+		// Each cell is half of the screen width left after 50 dp, with height = width / 0.735.
 		iconWidth = (mContext.getResources().getDisplayMetrics().widthPixels - AppUtil
 				.dip2px(mContext, 50)) / 2;
 		iconHeight = iconWidth / 0.735f;

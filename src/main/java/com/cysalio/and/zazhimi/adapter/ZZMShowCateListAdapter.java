@@ -29,8 +29,7 @@ public class ZZMShowCateListAdapter extends BaseListAdapter {
 	private float iconHeight;
 	
 	/**
-	 * Each cell is half of the screen width left after 50 dp, with height = width / 0.735. For
-	 * example, a 465 px wide cell is about 632 px tall.
+	 * Each cell is half of the screen width left after 50 dp, with height = width / 0.735.
 	 */
 	public ZZMShowCateListAdapter(Context context) {
         super(context);

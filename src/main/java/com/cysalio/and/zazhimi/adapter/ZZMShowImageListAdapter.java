@@ -43,11 +43,9 @@ public class ZZMShowImageListAdapter extends BaseListAdapter {
 
 	public ZZMShowImageListAdapter(Context context) {
 		super(context);
-		// Each cover takes half of the screen width left after subtracting dip2px(50). For
-		// example, a 1080px screen with dip2px returning 150 gives (1080 - 150) / 2 = 465.
+		// Each cover takes half of the screen width left after subtracting dip2px(50).
 		this.iconWidth = (context.getResources().getDisplayMetrics().widthPixels - AppUtil.dip2px(context, 50)) / 2;
-		// Height keeps a 0.735 width-to-height ratio. For example, 465 / 0.735 ≈ 632.7, which
-		// becomes 632 when cast in getView.
+		// Height keeps a 0.735 width-to-height ratio.
 		this.iconHeight = this.iconWidth / 0.735f;
 	}
 

@@ -196,8 +196,8 @@ public class CommUpParam extends BaseUploadStr
             // mkdir creates only the last directory level.
             cacheDir.mkdir();
         }
-        // Needs a writable directory with more than 20 MB usable (20*1024*1024 = 20,971,520
-        // bytes). Otherwise mTemp and mOut stay null.
+        // Needs a writable directory with more than 20 MB usable. Otherwise mTemp and mOut stay
+        // null.
         if (cacheDir != null && cacheDir.isDirectory() && cacheDir.canWrite()
                 && Utils.getUsableSpace(cacheDir) > 20*1024*1024)
         {

@@ -113,8 +113,7 @@ public class HttpConnection {
 
 						out.write(buffer, 0, len);
 						nUpByte += len;
-						// For example, 512 of 2048 bytes gives 25. Only 1 to 99 are sent here, and
-						// 100 is sent only after a 200 response.
+						// Only 1 to 99 are sent here, and 100 only after a 200 response.
 						uploadProgress = (int) ((nUpByte * 100) / nSizeByte);
 						if (uploadProgress > 0 && uploadProgress < 100) {
 							Message msg = mHandler.obtainMessage();

@@ -40,8 +40,7 @@ public class UrlTouchImageView extends RelativeLayout {
 		@Override
 		public void onProgressUpdate(String imageUri, View view, int current,
 				int total) {
-			// Integer percent: 512 of 2048 bytes gives 25. Reaching 100 swaps the bar for the
-			// image.
+			// Reaching 100 percent swaps the bar for the image.
 			int pro = current * 100 / total;
 			if (pro == 100) {
 				mProgressBar.setVisibility(View.GONE);

@@ -111,8 +111,7 @@ public class FocusChildFragment extends Fragment {
 	    		
 	    		//按屏幕宽度设置横幅高度:
 	    		RelativeLayout.LayoutParams lp=(RelativeLayout.LayoutParams) rl.getLayoutParams();
-	    		// Banner height is the screen width divided by 1.90, truncated: 1080 px wide gives
-	    		// 568 px.
+	    		// Banner height is the screen width divided by 1.90.
 	    		lp.height=(int) (width / 1.90f);
 	            rl.setLayoutParams(lp); 
 	    	}

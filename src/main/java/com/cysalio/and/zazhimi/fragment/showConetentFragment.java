@@ -128,7 +128,6 @@ public class showConetentFragment extends Fragment{
 	    	
 	    	RelativeLayout.LayoutParams lp=(RelativeLayout.LayoutParams) mivImage.getLayoutParams();
 	    	lp.width=getResources().getDisplayMetrics().widthPixels; 
-	    	// Image height is width × 1.3675, truncated: 1080 px wide gives 1476 px.
 	    	lp.height = (int) (lp.width * 1.3675f);
 	    	mivImage.setLayoutParams(lp);
 	    	
@@ -147,8 +146,7 @@ public class showConetentFragment extends Fragment{
 	                    getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(frame); 
 	                    state_height = frame.top; 
 	                    
-	                    // Usable height is the display height minus the status bar, e.g. 1920 − 75
-	                    // = 1845.
+	                    // Usable height is the display height minus the status bar.
 	                    mivImage.setScreen_H(window_height-state_height); 
 	                    mivImage.setScreen_W(window_width); 
 	                } 
@@ -230,9 +228,6 @@ public class showConetentFragment extends Fragment{
         }
     }
 	
-	/**
-	 * Integer percent, truncated: 1499 of 6000 bytes gives 24.
-	 */
 	private ImageLoadingProgressListener progressListener=new ImageLoadingProgressListener() {
         @Override
         public void onProgressUpdate(String imageUri, View view, int current, int total) {

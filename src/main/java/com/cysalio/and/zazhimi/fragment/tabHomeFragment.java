@@ -111,8 +111,7 @@ public class tabHomeFragment extends BaseListFragmentSwitcher implements XListVi
 		if(isAdded())
 		{
 			lp.width=getActivity().getResources().getDisplayMetrics().widthPixels;
-			// The banner keeps a 1.9:1 ratio. For example, 1080 px wide gives 1080 / 1.9 = 568.4,
-			// cut to 568 px high.
+			// The banner keeps a 1.9:1 ratio.
 			lp.height=(int)(lp.width/1.9f);
 			mViewPager.setLayoutParams(lp);
 		}

@@ -1,13 +1,7 @@
 package com.cysalio.and.zazhimi.app.bitmapfun;
 
 /**
- * Holds a fixed list of remote image addresses as plain strings; the class declares nothing else.
- * The final modifier fixes only the array reference, so any code can still overwrite single
- * entries. Indices run from 0 to imageUrls.length - 1 in the order written, and the literal holds
- * no null or empty entry. The comma after the last entry is legal Java and adds no element.
- * Entries are not checked or normalised. They mix http and https, one names an explicit port, and
- * one path is already percent-encoded, so encoding that path again would change it. Callers must
- * therefore pass each string on exactly as stored.
+ * A fixed list of remote image addresses, passed on exactly as stored.
  */
 public class Images {
 
